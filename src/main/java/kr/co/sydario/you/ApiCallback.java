@@ -1,0 +1,5 @@
+package kr.co.sydario.you;
+
+public abstract interface ApiCallback {
+
+}

@@ -1,0 +1,99 @@
+package kr.co.sydario.you;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.GeolocationPermissions;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import kr.co.sydario.you.dialog.MessageDialog;
+
+class MainActivity$MyWebChromeClient extends WebChromeClient {
+
+	// Final Fields
+	final MainActivity activity;
+
+	// Constructors
+	MainActivity$MyWebChromeClient(MainActivity main) {
+		super();
+		this.activity = main;
+	}
+
+	// Public Instance Methods
+	@Override
+	public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+		callback.invoke(origin, true, false);
+	}
+
+	@Override
+	public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+		new StringBuilder("onJsAlert(").append(view).append(", ").append(url).append(", ").append(message)
+				.append(", ").append(result).append(")");
+
+		if (result != null) {
+			result.confirm();
+		}
+
+		try {
+			MessageDialog.show(activity, message, "확인")
+					.setListener(new JsonAlertCallback(this));
+		} catch (Exception e) {
+		}
+
+		return true;
+	}
+
+	@Override
+	public void onProgressChanged(WebView view, int newProgress) {
+	}
+
+	@Override
+	public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+			WebChromeClient.FileChooserParams fileChooserParams) {
+		if (activity.filePathCallbacks != null) {
+			activity.filePathCallbacks.onReceiveValue(null);
+			activity.filePathCallbacks = null;
+		}
+
+		activity.filePathCallbacks = filePathCallback;
+		Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
+		contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
+		contentSelectionIntent.setType("image/*");
+		Intent chooserIntent = Intent.createChooser(contentSelectionIntent, "파일을 선택해 주세요.");
+
+		activity.startActivityForResult(chooserIntent, activity.requestCodeFileChooserLollipop);
+		return true;
+	}
+
+	public void openFileChooser(ValueCallback<Uri> filePathCallback) {
+		activity.filePathCallback = filePathCallback;
+		Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
+		contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
+		contentSelectionIntent.setType("image/*");
+		Intent chooserIntent = Intent.createChooser(contentSelectionIntent, "파일을 선택해 주세요.");
+		activity.startActivityForResult(chooserIntent, activity.requestCodeFileChooser);
+	}
+
+	public void openFileChooser(ValueCallback filePathCallback, String acceptType) {
+		activity.filePathCallback = (ValueCallback<Uri>) filePathCallback;
+		Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
+		contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
+		contentSelectionIntent.setType("*/*");
+		Intent chooserIntent = Intent.createChooser(contentSelectionIntent, "파일을 선택해 주세요.");
+
+		activity.startActivityForResult(chooserIntent, activity.requestCodeFileChooser);
+	}
+
+	public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
+		activity.filePathCallback = filePathCallback;
+		Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
+		contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
+		contentSelectionIntent.setType("image/*");
+		Intent chooserIntent = Intent.createChooser(contentSelectionIntent, "파일을 선택해 주세요.");
+
+		activity.startActivityForResult(chooserIntent, activity.requestCodeFileChooser);
+	}
+
+}

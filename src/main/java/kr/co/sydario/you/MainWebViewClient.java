@@ -1,0 +1,114 @@
+package kr.co.sydario.you;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.net.URLDecoder;
+
+final class MainWebViewClient extends WebViewClient {
+
+	// Final Fields
+	final MainActivity activity;
+
+	// Constructors
+	MainWebViewClient(MainActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	// Public Instance Methods
+	public final void onLoadResource(WebView webView, String url) {
+	}
+
+	public final void onPageFinished(WebView webView, String url) {
+		super.onPageFinished(webView, url);
+		new StringBuilder("end <== url: ").append(url);
+	}
+
+	public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+		super.onPageStarted(webView, url, bitmap);
+		activity.originalUrl = webView.getOriginalUrl();
+		new StringBuilder("start ==> url: ").append(url);
+		new StringBuilder("요청 받은 URL =====================> ").append(activity.originalUrl);
+	}
+
+	public final void onReceivedError(WebView webView, int errorCode, String description,
+			String failingUrl) {
+		new StringBuilder("err: ").append(errorCode).append(", url: ").append(failingUrl);
+
+		if (activity.webView.canGoBack()) {
+			activity.webView.goBack();
+		} else {
+			activity.finish();
+		}
+	}
+
+	public final boolean shouldOverrideUrlLoading(WebView view, String currentUrl) {
+		activity.currentUrl = currentUrl;
+		new StringBuilder("실제 로딩 URL =====================> ").append(activity.currentUrl);
+
+		// Go back one page when the loaded URL differs from the originally requested one
+		if (activity.originalUrl != null && currentUrl != null
+				&& !activity.originalUrl.equals(currentUrl) && activity.webView.canGoBack()) {
+			activity.webView.goBack();
+		}
+
+		// SMS Send Message
+		if (currentUrl.startsWith("sms:")) {
+			Intent intent = null;
+			try {
+				Uri uri = Uri.parse(currentUrl);
+				String body = URLDecoder.decode(uri.getQueryParameter("body"));
+				new StringBuilder("body = ").append(body);
+				intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(currentUrl));
+				if (body != null) {
+					intent.putExtra("sms_body", body);
+				}
+				activity.startActivity(intent);
+			} catch (Exception e) {
+			}
+			view.reload();
+			return true;
+		} else if (currentUrl.startsWith("tel:")) {
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(currentUrl));
+			activity.startActivity(intent);
+			view.reload();
+			return true;
+		}
+
+		// URL Scheme To App :: SNS Open
+		else if (currentUrl.contains("toapp://cmd_launch_sns")) {
+			Intent intent = null;
+			try {
+				Uri uri = Uri.parse(currentUrl);
+				String title = URLDecoder.decode(uri.getQueryParameter("title"));
+				String link = "http://" + URLDecoder.decode(uri.getQueryParameter("link"));
+
+				new StringBuilder("title = ").append(title);
+				new StringBuilder("link = ").append(link);
+
+				intent = new Intent(Intent.ACTION_SEND);
+				intent.addCategory(Intent.CATEGORY_DEFAULT);
+				intent.putExtra(Intent.EXTRA_TEXT, link);
+				intent.putExtra(Intent.EXTRA_TITLE, title);
+				intent.setType("text/plain");
+				activity.startActivity(Intent.createChooser(intent, "Share"));
+			} catch (Exception e) {
+			}
+		} else {
+			String lowercaseUrl = currentUrl.toLowerCase();
+			if (lowercaseUrl.endsWith(".pdf") || lowercaseUrl.endsWith(".jpg")
+					|| lowercaseUrl.endsWith(".jpeg") || lowercaseUrl.endsWith(".gif")
+					|| lowercaseUrl.endsWith(".png") || lowercaseUrl.endsWith(".bmp")) {
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(currentUrl));
+				activity.startActivity(intent);
+			} else
+				view.loadUrl(currentUrl);
+		}
+
+		return true;
+	}
+}

@@ -1,0 +1,60 @@
+package kr.co.sydario.you;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+
+import java.util.HashMap;
+
+import kr.co.sydario.you.libs.gcm.GcmRegistrar;
+
+public class SplashActivity extends Activity implements ApiCallback {
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.splash_activity);
+		new Handler().postDelayed(new OpenMainRunnable(SplashActivity.this), 2000L);
+
+		GcmRegistrar.checkDevice(SplashActivity.this);
+
+		SharedPreferences sharedPreferences = getSharedPreferences("com.google.android.gcm",
+				Context.MODE_PRIVATE);
+		String regId = sharedPreferences.getString("regId", "");
+		int registeredVersion = sharedPreferences.getInt("appVersion", Integer.MIN_VALUE);
+		int currentVersion = GcmRegistrar.getAppVersionCode(this);
+		if (registeredVersion == Integer.MIN_VALUE || registeredVersion == currentVersion) {
+			long expirationTime = getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE)
+					.getLong("onServerExpirationTime", -1L);
+
+			boolean isExpired = (System.currentTimeMillis() > expirationTime);
+			if (isExpired) {
+				GcmRegistrar.setRegistrationId(this, "");
+				regId = "";
+			}
+		} else {
+			new StringBuilder("App version changed from ").append(registeredVersion).append(" to ")
+					.append(currentVersion).append("; resetting registration id");
+			GcmRegistrar.setRegistrationId(this, "");
+			regId = "";
+		}
+
+		if (regId.length() == 0) {
+			new RegisterGcmTask(this, this).execute(new String[] { getResources().getString(
+					R.string.project_id) });
+		} else {
+			new StringBuilder("Existing registration: ").append(regId);
+			registerDevice(regId);
+		}
+
+	}
+
+	final void registerDevice(String pushId) {
+		HashMap<String, String> hashMap = new HashMap<String, String>();
+		hashMap.put("reg_id", pushId);
+
+		WebApi.sendRequest(this, hashMap, this, "/app/mass/set_push_id.php");
+	}
+
+}
