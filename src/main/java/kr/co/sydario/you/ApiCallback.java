@@ -2,4 +2,7 @@ package kr.co.sydario.you;
 
 public abstract interface ApiCallback {
 
+	void onResult(String path, Object result);
+
+	void onError(String path, int errorCode, String message);
 }

@@ -1,7 +1,8 @@
 package kr.co.sydario.you;
 
-import a.b.b.ac;
-import a.b.b.w;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
 
 import android.content.Context;
 import android.os.Handler;
@@ -49,7 +50,7 @@ final class ApiRequest implements Runnable {
 		url = "http://api.example";
 		url += path;
 		
-		a.b.b.j gson = new a.b.b.j(); 
+		Gson gson = new Gson(); 
 		try {
 			connection = (HttpURLConnection) (new URL(url).openConnection());    
 			connection.setReadTimeout(30000);
@@ -97,7 +98,7 @@ final class ApiRequest implements Runnable {
 					reader.close();
 					    
 					if(path.equals("/app/mass/set_push_id.php")) {
-						SetGcmId api = gson.a(response, SetGcmId.class);
+						SetGcmId api = gson.fromJson(response, SetGcmId.class);
 						if (api.status != 100) {
 							WebApi.notifyError(context, handler, callback, path, api.status, null);
 						} else {
@@ -130,9 +131,9 @@ final class ApiRequest implements Runnable {
 			WebApi.notifyError(context, handler, callback, path, 600, "IOException: " + e);
 		} catch (IllegalStateException e) {
 			WebApi.notifyError(context, handler, callback, path, 600, "IllegalStateException: " + e);
-		} catch (ac e) {
+		} catch (JsonSyntaxException e) {
 			WebApi.notifyError(context, handler, callback, path, 600, "JsonSyntaxException: " + e);
-		} catch (w e) {
+		} catch (JsonIOException e) {
 			WebApi.notifyError(context, handler, callback, path, 600, "JsonIOException: " + e);
 	    } catch (Exception e) {
 	    	WebApi.notifyError(context, handler, callback, path, 600, "Exception: Response error return: " + e);

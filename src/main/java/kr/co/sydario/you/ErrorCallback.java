@@ -14,6 +14,6 @@ final class ErrorCallback implements Runnable {
 	}
 	
 	public final void run() {
-		// The callback interface declares no methods, so nothing is delivered
+		callback.onError(path, errorCode, message);
 	}
 }

@@ -61,11 +61,11 @@ final class MainWebViewClient extends WebViewClient {
 			Intent intent = null;
 			try {
 				Uri uri = Uri.parse(currentUrl);
-				String body = URLDecoder.decode(uri.getQueryParameter("body"));
+				String body = uri.getQueryParameter("body");
 				new StringBuilder("body = ").append(body);
 				intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(currentUrl));
 				if (body != null) {
-					intent.putExtra("sms_body", body);
+					intent.putExtra("sms_body", URLDecoder.decode(body));
 				}
 				activity.startActivity(intent);
 			} catch (Exception e) {

@@ -16,6 +16,6 @@ final class PushIdCallback implements Runnable {
 	}
 	
 	public final void run() {
-		// The callback interface declares no methods, so nothing is delivered
+		callback.onResult(path, result);
 	}
 }

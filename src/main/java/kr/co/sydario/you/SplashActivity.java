@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.widget.Toast;
 
 import java.util.HashMap;
 
@@ -55,6 +56,20 @@ public class SplashActivity extends Activity implements ApiCallback {
 		hashMap.put("reg_id", pushId);
 
 		WebApi.sendRequest(this, hashMap, this, "/app/mass/set_push_id.php");
+	}
+
+	@Override
+	public void onResult(String path, Object result) {
+		getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE).edit()
+				.putLong("onServerExpirationTime", System.currentTimeMillis() + 7 * 24 * 60 * 60 * 1000L)
+				.commit();
+	}
+
+	@Override
+	public void onError(String path, int errorCode, String message) {
+		if (message != null) {
+			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+		}
 	}
 
 }
