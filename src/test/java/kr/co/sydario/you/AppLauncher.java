@@ -32,9 +32,8 @@ public class AppLauncher {
 
 	@Test
 	public void launch() throws Exception {
-		ApiServer server = new ApiServer(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		SplashActivityTest.startServer();
+		ApiServer server = SplashActivityTest.server;
 		Application app = RuntimeEnvironment.getApplication();
 		SharedPreferences prefs = app.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE);
 
@@ -55,7 +54,7 @@ public class AppLauncher {
 		System.out.println("Push message posted notification 100: " + notification.extras.get(Notification.EXTRA_TITLE)
 				+ " - " + notification.extras.get(Notification.EXTRA_TEXT));
 		open(shadowOf(notification.contentIntent).getSavedIntent());
-		server.stop();
+		SplashActivityTest.stopServer();
 	}
 
 	private static void open(Intent intent) {

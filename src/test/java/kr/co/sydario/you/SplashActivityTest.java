@@ -34,7 +34,7 @@ import stubs.ApiServer;
 public class SplashActivityTest {
 	private static final String OFFLINE = "\u76ee\u524d\u7f51\u7edc\u72b6\u6001\u4e0b\u7ebf\u4e86\uff0c\u8bf7\u4f60\u67e5\u4e00\u4e0b\u60a8\u7684\u65e0\u7ebf\u7f51\u7edc\u6216WiFi\u73af\u5883\u3002";
 	private static final long WEEK = 7 * 24 * 60 * 60 * 1000L;
-	private static ApiServer server;
+	static ApiServer server;
 	private Context app;
 	private SharedPreferences prefs;
 
