@@ -1,5 +1,7 @@
 package kr.co.sydario.you;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.GeolocationPermissions;
@@ -23,8 +25,15 @@ class MainActivity$MyWebChromeClient extends WebChromeClient {
 
 	// Public Instance Methods
 	@Override
-	public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-		callback.invoke(origin, true, false);
+	public void onGeolocationPermissionsShowPrompt(final String origin,
+			final GeolocationPermissions.Callback callback) {
+		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+			}
+		};
+		new AlertDialog.Builder(activity).setMessage(origin + "\n위치 정보 사용을 허용하시겠습니까?")
+				.setPositiveButton("허용", listener).setNegativeButton("거부", listener).show();
 	}
 
 	@Override

@@ -25,6 +25,7 @@ final class MainWebViewClient extends WebViewClient {
 
 	public final void onPageFinished(WebView webView, String url) {
 		super.onPageFinished(webView, url);
+		activity.originalUrl = null;
 		new StringBuilder("end <== url: ").append(url);
 	}
 
@@ -50,7 +51,7 @@ final class MainWebViewClient extends WebViewClient {
 		activity.currentUrl = currentUrl;
 		new StringBuilder("실제 로딩 URL =====================> ").append(activity.currentUrl);
 
-		// Go back one page when the loaded URL differs from the originally requested one
+		// Go back one page when a page still loading is redirected away from the originally requested URL
 		if (activity.originalUrl != null && currentUrl != null
 				&& !activity.originalUrl.equals(currentUrl) && activity.webView.canGoBack()) {
 			activity.webView.goBack();
@@ -60,7 +61,7 @@ final class MainWebViewClient extends WebViewClient {
 		if (currentUrl.startsWith("sms:")) {
 			Intent intent = null;
 			try {
-				Uri uri = Uri.parse(currentUrl);
+				Uri uri = Uri.parse(currentUrl.replaceFirst("^sms:(?!//)", "sms://"));
 				String body = uri.getQueryParameter("body");
 				new StringBuilder("body = ").append(body);
 				intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(currentUrl));

@@ -13,10 +13,12 @@ import kr.co.sydario.you.libs.gcm.GcmRegistrar;
 
 public class SplashActivity extends Activity implements ApiCallback {
 
+	private final Handler handler = new Handler();
+
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash_activity);
-		new Handler().postDelayed(new OpenMainRunnable(SplashActivity.this), 2000L);
+		handler.postDelayed(new OpenMainRunnable(SplashActivity.this), 2000L);
 
 		GcmRegistrar.checkDevice(SplashActivity.this);
 
@@ -49,6 +51,12 @@ public class SplashActivity extends Activity implements ApiCallback {
 			registerDevice(regId);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	final void registerDevice(String pushId) {

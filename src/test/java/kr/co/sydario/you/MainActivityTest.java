@@ -8,16 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -76,16 +79,30 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void smsLinkWithoutBodyOpensTheSmsApp() {
+	public void smsLinkWithoutBodyOrSlashesOpensTheSmsApp() {
 		Intent sms = open("sms://01012345678");
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertFalse(sms.hasExtra("sms_body"));
+		assertEquals("hi", open("sms:01012345678?body=hi").getStringExtra("sms_body"));
 	}
 
 	@Test
 	public void otherLinksLoadInTheWebView() {
 		assertNull(open("http://app.example/board/list.php"));
 		assertEquals("http://app.example/board/list.php", webView.getLastLoadedUrl());
+	}
+
+	@Test
+	public void linkOnAFinishedPageKeepsHistoryAndOnlyARedirectStepsBack() {
+		webView.pushEntryToHistory("http://app.example");
+		webView.pushEntryToHistory("http://app.example/board/list.php");
+		client.onPageStarted(activity.webView, "http://app.example/board/list.php", null);
+		client.onPageFinished(activity.webView, "http://app.example/board/list.php");
+		open("http://app.example/board/view.php");
+		assertEquals(0, webView.getGoBackInvocations());
+		client.onPageStarted(activity.webView, "http://app.example/board/view.php", null);
+		open("http://app.example/login.php");
+		assertEquals(1, webView.getGoBackInvocations());
 	}
 
 	@Test
@@ -145,9 +162,15 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void geolocationPromptsAreGranted() {
-		boolean[] granted = new boolean[1];
-		chrome.onGeolocationPermissionsShowPrompt("http://app.example", (origin, allow, retain) -> granted[0] = allow);
-		assertTrue(granted[0]);
+	public void geolocationIsGrantedOnlyWhenTheUserAllows() {
+		List<Boolean> granted = new ArrayList<Boolean>();
+		GeolocationPermissions.Callback callback = (origin, allow, retain) -> granted.add(allow);
+		chrome.onGeolocationPermissionsShowPrompt("http://app.example", callback);
+		assertTrue(granted.isEmpty());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		chrome.onGeolocationPermissionsShowPrompt("http://app.example", callback);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(false, true), granted);
 	}
 }

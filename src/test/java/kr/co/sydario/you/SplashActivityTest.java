@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import kr.co.sydario.you.libs.gcm.GcmRegisterTask;
 import stubs.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +115,12 @@ public class SplashActivityTest {
 		launch();
 		assertNotEquals("old-version-id", server.regId("android"));
 		assertEquals(1, prefs.getInt("appVersion", 0));
+	}
+
+	@Test
+	public void registerTaskTakesTheSenderIdAsAPlainArgument() throws Exception {
+		new GcmRegisterTask(app).execute("000000000000");
+		await(() -> prefs.getString("regId", "").startsWith("kr.co.sydario.you:000000000000:"));
 	}
 
 	/** Records what reaches an ApiCallback. */

@@ -26,6 +26,6 @@ public class GcmRegisterTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return registerDevice((String[]) params);
+		return registerDevice((String) params[0]);
 	}
 }
