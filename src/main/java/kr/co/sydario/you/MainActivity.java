@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
 		webView.getSettings().setGeolocationDatabasePath(getFilesDir().getPath());
 		webView.getSettings().setAppCacheEnabled(true);
 		// 크롬 클라이언트
-		webView.setWebChromeClient(new MainActivity$MyWebChromeClient(this));
+		webView.setWebChromeClient(new MyWebChromeClient(this));
 		// 웹뷰 클라이언트
 		webView.setWebViewClient(new MainWebViewClient(this));
 

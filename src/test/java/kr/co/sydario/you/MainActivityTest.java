@@ -142,9 +142,9 @@ public class MainActivityTest {
 		List<Uri> picked = new ArrayList<Uri>();
 		ValueCallback<Uri> callback = picked::add;
 		Uri photo = Uri.parse("content://media/external/images/1");
-		((MainActivity$MyWebChromeClient) chrome).openFileChooser(callback);
+		((MyWebChromeClient) chrome).openFileChooser(callback);
 		answer(100, Activity.RESULT_OK, new Intent().setData(photo));
-		((MainActivity$MyWebChromeClient) chrome).openFileChooser(callback, "*/*");
+		((MyWebChromeClient) chrome).openFileChooser(callback, "*/*");
 		answer(100, Activity.RESULT_CANCELED, null);
 		assertEquals(photo, picked.get(0));
 		assertNull(picked.get(1));

@@ -12,13 +12,13 @@ import android.webkit.WebView;
 
 import kr.co.sydario.you.dialog.MessageDialog;
 
-class MainActivity$MyWebChromeClient extends WebChromeClient {
+class MyWebChromeClient extends WebChromeClient {
 
 	// Final Fields
 	final MainActivity activity;
 
 	// Constructors
-	MainActivity$MyWebChromeClient(MainActivity main) {
+	MyWebChromeClient(MainActivity main) {
 		super();
 		this.activity = main;
 	}
@@ -47,7 +47,7 @@ class MainActivity$MyWebChromeClient extends WebChromeClient {
 
 		try {
 			MessageDialog.show(activity, message, "확인")
-					.setListener(new JsonAlertCallback(this));
+					.setListener(new JsAlertCallback(this));
 		} catch (Exception e) {
 		}
 
