@@ -4,10 +4,8 @@ import kr.co.sydario.you.dialog.DialogListener;
 
 final class JsAlertCallback implements DialogListener {
 
-	// Final Fields
 	final MyWebChromeClient client;
 
-	// Constructors
 	JsAlertCallback(MyWebChromeClient client) {
 		this.client = client;
 	}

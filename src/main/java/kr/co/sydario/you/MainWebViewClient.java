@@ -10,16 +10,13 @@ import java.net.URLDecoder;
 
 final class MainWebViewClient extends WebViewClient {
 
-	// Final Fields
 	final MainActivity activity;
 
-	// Constructors
 	MainWebViewClient(MainActivity activity) {
 		super();
 		this.activity = activity;
 	}
 
-	// Public Instance Methods
 	public final void onLoadResource(WebView webView, String url) {
 	}
 

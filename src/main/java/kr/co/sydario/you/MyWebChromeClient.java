@@ -14,16 +14,13 @@ import kr.co.sydario.you.dialog.MessageDialog;
 
 class MyWebChromeClient extends WebChromeClient {
 
-	// Final Fields
 	final MainActivity activity;
 
-	// Constructors
 	MyWebChromeClient(MainActivity main) {
 		super();
 		this.activity = main;
 	}
 
-	// Public Instance Methods
 	@Override
 	public void onGeolocationPermissionsShowPrompt(final String origin,
 			final GeolocationPermissions.Callback callback) {

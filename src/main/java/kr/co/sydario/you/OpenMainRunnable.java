@@ -4,15 +4,12 @@ import android.content.Intent;
 
 final class OpenMainRunnable implements Runnable {
 
-	// Final Fields
 	final SplashActivity activity;
 
-	// Constructors
 	OpenMainRunnable(SplashActivity activity) {
 		this.activity = activity;
 	}
 
-	// Public Instance Methods
 	public final void run() {
 		Intent intent = new Intent(activity, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

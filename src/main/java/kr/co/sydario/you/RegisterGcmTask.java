@@ -6,16 +6,13 @@ import kr.co.sydario.you.libs.gcm.GcmRegisterTask;
 
 final class RegisterGcmTask extends GcmRegisterTask {
 
-	// Final Fields
 	final SplashActivity activity;
 
-	// Constructors
 	public RegisterGcmTask(SplashActivity activity, Context context) {
 		super(context);
 		this.activity = activity;
 	}
 
-	// Public Instance Methods
 	public final void onPostExecute(Object obj) {
 		String regId = (String) obj;
 		new StringBuilder("registered as: ").append(regId);
