@@ -56,7 +56,6 @@ public abstract class b extends BroadcastReceiver {
 				a.remove(id);
 				released = true;
 			} else {
-				new StringBuilder("No active wake lock id #").append(id);
 				released = true;
 			}
 		}

@@ -23,20 +23,15 @@ final class MainWebViewClient extends WebViewClient {
 	public final void onPageFinished(WebView webView, String url) {
 		super.onPageFinished(webView, url);
 		activity.originalUrl = null;
-		new StringBuilder("end <== url: ").append(url);
 	}
 
 	public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
 		super.onPageStarted(webView, url, bitmap);
 		activity.originalUrl = webView.getOriginalUrl();
-		new StringBuilder("start ==> url: ").append(url);
-		new StringBuilder("요청 받은 URL =====================> ").append(activity.originalUrl);
 	}
 
 	public final void onReceivedError(WebView webView, int errorCode, String description,
 			String failingUrl) {
-		new StringBuilder("err: ").append(errorCode).append(", url: ").append(failingUrl);
-
 		if (activity.webView.canGoBack()) {
 			activity.webView.goBack();
 		} else {
@@ -46,7 +41,6 @@ final class MainWebViewClient extends WebViewClient {
 
 	public final boolean shouldOverrideUrlLoading(WebView view, String currentUrl) {
 		activity.currentUrl = currentUrl;
-		new StringBuilder("실제 로딩 URL =====================> ").append(activity.currentUrl);
 
 		// Go back one page when a page still loading is redirected away from the originally requested URL
 		if (activity.originalUrl != null && currentUrl != null
@@ -60,7 +54,6 @@ final class MainWebViewClient extends WebViewClient {
 			try {
 				Uri uri = Uri.parse(currentUrl.replaceFirst("^sms:(?!//)", "sms://"));
 				String body = uri.getQueryParameter("body");
-				new StringBuilder("body = ").append(body);
 				intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(currentUrl));
 				if (body != null) {
 					intent.putExtra("sms_body", URLDecoder.decode(body));
@@ -84,9 +77,6 @@ final class MainWebViewClient extends WebViewClient {
 				Uri uri = Uri.parse(currentUrl);
 				String title = URLDecoder.decode(uri.getQueryParameter("title"));
 				String link = "http://" + URLDecoder.decode(uri.getQueryParameter("link"));
-
-				new StringBuilder("title = ").append(title);
-				new StringBuilder("link = ").append(link);
 
 				intent = new Intent(Intent.ACTION_SEND);
 				intent.addCategory(Intent.CATEGORY_DEFAULT);

@@ -35,9 +35,6 @@ class MyWebChromeClient extends WebChromeClient {
 
 	@Override
 	public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-		new StringBuilder("onJsAlert(").append(view).append(", ").append(url).append(", ").append(message)
-				.append(", ").append(result).append(")");
-
 		if (result != null) {
 			result.confirm();
 		}

@@ -18,22 +18,18 @@ public final class NetworkUtils {
 		// isOnline : Wifi나 Network가 연결되어 있는지 아닌지 판단
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean isOnline = false;
-		boolean isMobileData = false;
 		if (cm != null) {
 			NetworkInfo[] info = cm.getAllNetworkInfo();
 			if (info != null) {
 				for (int i = 0; i < info.length; i++) {
 					if (info[i].getState() == NetworkInfo.State.CONNECTED) {
 						isOnline = true;
-						if (info[i].getType() == ConnectivityManager.TYPE_MOBILE)
-							isMobileData = true;
 						break;
 					}
 				}
 			}
 		}
 
-		new StringBuilder("isOnline= ").append(isOnline).append(", mobileData= ").append(isMobileData);
 		return isOnline;
 	}
 

@@ -15,7 +15,6 @@ final class RegisterGcmTask extends GcmRegisterTask {
 
 	public final void onPostExecute(Object obj) {
 		String regId = (String) obj;
-		new StringBuilder("registered as: ").append(regId);
 		activity.registerDevice(regId);
 	}
 }

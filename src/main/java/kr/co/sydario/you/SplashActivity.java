@@ -37,8 +37,6 @@ public class SplashActivity extends Activity implements ApiCallback {
 				regId = "";
 			}
 		} else {
-			new StringBuilder("App version changed from ").append(registeredVersion).append(" to ")
-					.append(currentVersion).append("; resetting registration id");
 			GcmRegistrar.setRegistrationId(this, "");
 			regId = "";
 		}
@@ -47,7 +45,6 @@ public class SplashActivity extends Activity implements ApiCallback {
 			new RegisterGcmTask(this, this).execute(new String[] { getResources().getString(
 					R.string.project_id) });
 		} else {
-			new StringBuilder("Existing registration: ").append(regId);
 			registerDevice(regId);
 		}
 
