@@ -28,9 +28,7 @@ public abstract class b extends BroadcastReceiver {
 
 			service.putExtra("android.support.content.wakelockid", id);
 			comp = context.startService(service);
-			if (comp == null) {
-				comp = null;
-			} else {
+			if (comp != null) {
 				PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 				PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wake:" + comp.flattenToShortString());
 				wl.setReferenceCounted(false);

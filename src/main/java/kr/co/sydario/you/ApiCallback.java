@@ -1,6 +1,6 @@
 package kr.co.sydario.you;
 
-public abstract interface ApiCallback {
+public interface ApiCallback {
 
 	void onResult(String path, Object result);
 

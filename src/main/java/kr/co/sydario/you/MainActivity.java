@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -23,7 +24,7 @@ public class MainActivity extends Activity {
 	String originalUrl;
 
 	@Override
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == requestCodeFileChooser) {
 			if (filePathCallback != null) {
@@ -69,7 +70,7 @@ public class MainActivity extends Activity {
 		if (intent.hasExtra("jump_url")) {
 			currentUrl = bundle.getString("jump_url");
 		}
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		// 현재 브라우저 설정 ( 자바스크립트 사용 가능하게 )
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setGeolocationEnabled(true);

@@ -80,7 +80,7 @@ class MyWebChromeClient extends WebChromeClient {
 	}
 
 	public void openFileChooser(ValueCallback filePathCallback, String acceptType) {
-		activity.filePathCallback = (ValueCallback<Uri>) filePathCallback;
+		activity.filePathCallback = filePathCallback;
 		Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
 		contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
 		contentSelectionIntent.setType("*/*");

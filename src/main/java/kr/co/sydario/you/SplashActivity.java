@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import java.util.HashMap;
@@ -18,9 +19,9 @@ public class SplashActivity extends Activity implements ApiCallback {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash_activity);
-		handler.postDelayed(new OpenMainRunnable(SplashActivity.this), 2000L);
+		handler.postDelayed(new OpenMainRunnable(this), 2000L);
 
-		GcmRegistrar.checkDevice(SplashActivity.this);
+		GcmRegistrar.checkDevice(this);
 
 		SharedPreferences sharedPreferences = getSharedPreferences("com.google.android.gcm",
 				Context.MODE_PRIVATE);
@@ -28,8 +29,7 @@ public class SplashActivity extends Activity implements ApiCallback {
 		int registeredVersion = sharedPreferences.getInt("appVersion", Integer.MIN_VALUE);
 		int currentVersion = GcmRegistrar.getAppVersionCode(this);
 		if (registeredVersion == Integer.MIN_VALUE || registeredVersion == currentVersion) {
-			long expirationTime = getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE)
-					.getLong("onServerExpirationTime", -1L);
+			long expirationTime = sharedPreferences.getLong("onServerExpirationTime", -1L);
 
 			boolean isExpired = (System.currentTimeMillis() > expirationTime);
 			if (isExpired) {
@@ -66,7 +66,7 @@ public class SplashActivity extends Activity implements ApiCallback {
 	@Override
 	public void onResult(String path, Object result) {
 		getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE).edit()
-				.putLong("onServerExpirationTime", System.currentTimeMillis() + 7 * 24 * 60 * 60 * 1000L)
+				.putLong("onServerExpirationTime", System.currentTimeMillis() + DateUtils.WEEK_IN_MILLIS)
 				.commit();
 	}
 

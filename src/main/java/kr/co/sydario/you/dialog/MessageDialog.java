@@ -39,14 +39,14 @@ public final class MessageDialog extends Dialog {
 	}
 
 	@Override
-	protected void onCreate(Bundle Saved) {
-		super.onCreate(Saved);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_ok);
 		
-		TextView txtMsg = (TextView)findViewById(R.id.txt_message);
+		TextView txtMsg = findViewById(R.id.txt_message);
 		txtMsg.setText(message);
 
-		TextView txtOk = (TextView)findViewById(R.id.txt_ok);
+		TextView txtOk = findViewById(R.id.txt_ok);
 		txtOk.setText(okText);
 
 		findViewById(R.id.btn_ok).setOnClickListener(new OkClickListener(this)); 

@@ -75,8 +75,7 @@ public class GCMIntentService extends GcmBaseIntentService {
 			Notification.Builder builder = new Notification.Builder(this);
 			
 			builder.setSmallIcon(R.drawable.ic_push_small);
-			int icon_large = R.drawable.ic_push_large;
-			Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), icon_large);
+			Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_push_large);
 			builder.setLargeIcon(largeIcon);
 			builder.setWhen(System.currentTimeMillis());
 	        if (defaults == Notification.DEFAULT_SOUND) {
