@@ -8,22 +8,22 @@ import android.os.PowerManager;
 import android.util.SparseArray;
 
 public abstract class b extends BroadcastReceiver {
-	private static final SparseArray<PowerManager.WakeLock> a;
-	private static int b;
+	private static final SparseArray<PowerManager.WakeLock> activeWakeLocks;
+	private static int nextId;
 
 	static {
-		a = new SparseArray<PowerManager.WakeLock>();
-		b = 1;
+		activeWakeLocks = new SparseArray<PowerManager.WakeLock>();
+		nextId = 1;
 	}
 
 	public static ComponentName a(Context context, Intent service) {
 		ComponentName comp;
-		synchronized(a) {
-			int id = b;
-			b++;
+		synchronized(activeWakeLocks) {
+			int id = nextId;
+			nextId++;
 			// Ids wrap around to 1 so that 0 always means "no wake lock"
-			if (b <= 0) {
-				b = 1;
+			if (nextId <= 0) {
+				nextId = 1;
 			}
 
 			service.putExtra("android.support.content.wakelockid", id);
@@ -33,7 +33,7 @@ public abstract class b extends BroadcastReceiver {
 				PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wake:" + comp.flattenToShortString());
 				wl.setReferenceCounted(false);
 				wl.acquire(60 * 1000L);
-				a.put(id, wl);
+				activeWakeLocks.put(id, wl);
 			}
 		}
 
@@ -47,11 +47,11 @@ public abstract class b extends BroadcastReceiver {
 		}
 
 		boolean released = false;
-		synchronized(a) {
-			PowerManager.WakeLock wl = a.get(id);
+		synchronized(activeWakeLocks) {
+			PowerManager.WakeLock wl = activeWakeLocks.get(id);
 			if (wl != null) {
 				wl.release();
-				a.remove(id);
+				activeWakeLocks.remove(id);
 				released = true;
 			} else {
 				released = true;

@@ -59,7 +59,7 @@ public class GCMIntentService extends GcmBaseIntentService {
 	            default: defaults = 0;
 	        }
 	        
-			NotificationManager mNotificationManager = (NotificationManager)this.getSystemService(
+			NotificationManager notificationManager = (NotificationManager)this.getSystemService(
 					Context.NOTIFICATION_SERVICE);
 	
 			Intent piIntent = new Intent(this, MainActivity.class);
@@ -70,7 +70,7 @@ public class GCMIntentService extends GcmBaseIntentService {
 			
 			piIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			
-			PendingIntent piAlarm = PendingIntent.getActivity(this, 0, piIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, piIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			Notification.Builder builder = new Notification.Builder(this);
 			
@@ -85,14 +85,14 @@ public class GCMIntentService extends GcmBaseIntentService {
 	        }
 	        
 	        builder.setAutoCancel(true);
-	        builder.setContentIntent( piAlarm );
+	        builder.setContentIntent( contentIntent );
 			builder.setTicker(subject);
 			String appName = getResources().getString(R.string.app_name);  
 			builder.setContentTitle(appName);
 			builder.setContentText(subject);
 			builder.setPriority(Notification.PRIORITY_MAX);
 	
-			mNotificationManager.notify(100, builder.build());
+			notificationManager.notify(100, builder.build());
 		}
 	}	
 
